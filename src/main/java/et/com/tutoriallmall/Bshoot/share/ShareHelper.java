@@ -1,0 +1,34 @@
+package et.com.tutoriallmall.Bshoot.share;
+
+import android.content.Context;
+import android.content.Intent;
+
+import et.com.tutoriallmall.Bshoot.config.Platform;
+import et.com.tutoriallmall.Bshoot.config.StoreConfig;
+
+public class ShareHelper {
+
+	public static void shareApp(Context context){
+		
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    	shareIntent.setType("text/plain");
+
+    	String msg = "\nVisit the links from your device.\n\n";
+    	msg += "Puzzle Bubble ";
+    	// The Play Store link is always added, so the branch below appends a second link.
+    	msg += "(https://play.google.com/store/apps/details?id=" + context.getPackageName().toString() + ")";
+    	
+    	// With Platform.type 1, StoreConfig.store picks one of two App World links; other
+    	// combinations add nothing more.
+    	if(Platform.type == 0)
+    		msg += "(https://play.google.com/store/apps/details?id=" + context.getPackageName().toString() + ")";
+    	else if(Platform.type == 1 && StoreConfig.store == 1){
+    		msg += "(http://appworld.blackberry.com/webstore/content/51208891)";
+    	}else if(Platform.type == 1 && StoreConfig.store == 0){
+    		msg += "(http://appworld.blackberry.com/webstore/content/51209889)";
+    	}
+    	shareIntent.putExtra(Intent.EXTRA_SUBJECT,  " I recommend 'Puzzle Bubble - Bubble Shooter'");
+    	shareIntent.putExtra(Intent.EXTRA_TEXT,  msg);
+    	context.startActivity(Intent.createChooser(shareIntent, "Share App"));
+	}
+}
