@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import et.com.tutoriallmall.Bshoot.arcade.ScoreManager;
 import et.com.tutoriallmall.afterburn.R;
 
 /**
@@ -266,11 +267,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// The "level" key is zero-based; the level selector writes the chosen level minus one.
 			if (savedState == null) {
 				SharedPreferences prefs = context.getSharedPreferences(
-						"puzzle_bubble", Context.MODE_PRIVATE);
+						getLevelPreferences(), Context.MODE_PRIVATE);
 				
 				/*load the saved level*/
 				levelProgress = new LevelProgress(context,
 						prefs.getInt("level", 0));
+			} else {
+				// A custom level set, handed in as the bytes of a level file
+				levelProgress = new LevelProgress(savedState, levelPb);
 			}
 
 			// The board gets the sprites before they have images; assignBitmaps attaches them once
@@ -356,6 +360,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		/**
+		 * Draws the arcade's total score beside the level number.
+		 */
+		private void drawScore(Canvas canvas) {
+			int x = 400;
+			for (char digit : Long.toString(ScoreManager.getInstance().getTotalScore()).toCharArray()) {
+				x += digitRenderer.drawDigit(digit, x, 433, canvas, scale, offsetX, offsetY);
+			}
+		}
+
+		/**
 		 * Draws the game frame to the display.
 		 */
 		private void drawFrame(Canvas canvas) {
@@ -373,6 +387,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			drawScene(canvas);
 			drawLevelNumber(canvas);
+			if (GameSettings.getInstance().getGameMode() == GameSettings.GameMode.ArcadeMode) {
+				drawScore(canvas);
+			}
 			board.draw(canvas, scale, offsetX, offsetY);
 		}
 
@@ -872,6 +889,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		gameThread.setRunning(true);
 		gameThread.start();
 
+	}
+
+	/**
+	 * @return the preferences file whose "level" the game starts at
+	 */
+	protected String getLevelPreferences() {
+		return "puzzle_bubble";
 	}
 
 	public void release() {

@@ -296,6 +296,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.main, menu);
+		menu.add(0, MENU_SOUND_ON, 0, R.string.menu_sound_on);
+		menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
 		return true;
 	}
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -15,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import et.com.tutoriallmall.Bshoot.arcade.ArcadeGameView;
 import et.com.tutoriallmall.Bshoot.arcade.ScoreManager;
 import et.com.tutoriallmall.Bshoot.share.RandomHolder;
+import et.com.tutoriallmall.Bshoot.share.ShareHelper;
 import et.com.tutoriallmall.afterburn.R;
 
 /**
@@ -39,7 +42,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 	/**
 	 * The game thread of the view
 	 */
-	private ArcadeGameView.ArcadeGameThread thread;
+	private GameView.GameViewThread thread;
 
 	// Set this to true if using custom levels
 	private boolean customLevels = false;
@@ -95,7 +98,10 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 	private void loadAdBanner() {
 		AdView adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().a();
-		adView.loadAd(adRequest);
+		// A custom level set shows the game view alone, without the banner
+		if (adView != null) {
+			adView.loadAd(adRequest);
+		}
 	}
 
 	private void rollAdChance() {
@@ -158,7 +164,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		GameSettings.arcadeActivity = this;
 
 		musicOn = GameSettings.getInstance().isMusicOn();
-		music = new MediaPlayer();
+		music = MediaPlayer.create(this, R.raw.music);
 
 	}
 
@@ -174,6 +180,30 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
 
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.action_share:
+			ShareHelper.shareApp(this);
+			return true;
+		case R.id.action_rate_us:
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + getPackageName())));
+			return true;
+		case NEW_GAME:
+			ScoreManager.getInstance().resetAll();
+			thread.resetLevel();
+			return true;
+		case MENU_SOUND_ON:
+			MainMenuActivity.setSound(true);
+			return true;
+		case MENU_SOUND_OFF:
+			MainMenuActivity.setSound(false);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -15,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import et.com.tutoriallmall.Bshoot.share.RandomHolder;
+import et.com.tutoriallmall.Bshoot.share.ShareHelper;
 import et.com.tutoriallmall.afterburn.R;
 
 /**
@@ -38,7 +41,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 	/**
 	 * The game thread of the view
 	 */
-	private GameView.GameThread thread;
+	private GameView.GameViewThread thread;
 
 	// Set this to true if using custom levels
 	private boolean customLevels = false;
@@ -72,7 +75,10 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 	private void loadAdBanner() {
 		AdView adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().a();
-		adView.loadAd(adRequest);
+		// A custom level set shows the game view alone, without the banner
+		if (adView != null) {
+			adView.loadAd(adRequest);
+		}
 	}
 
 	private void rollAdChance() {
@@ -127,7 +133,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 		// GameSettings keeps a static reference to this activity.
 		GameSettings.singleActivity = this;
 		
-		music = new MediaPlayer();
+		music = MediaPlayer.create(this, R.raw.music);
 		
  
 		// interstitialAd is static, so each onCreate replaces the instance held for the whole
@@ -178,6 +184,20 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 		inflater.inflate(R.menu.main, menu);
 
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.action_share:
+			ShareHelper.shareApp(this);
+			return true;
+		case R.id.action_rate_us:
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + getPackageName())));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
