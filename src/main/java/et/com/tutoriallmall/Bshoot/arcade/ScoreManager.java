@@ -55,6 +55,8 @@ public class ScoreManager {
 	public void endRound(){
 		
 		this.addScore(this.roundScore);
+		// The round's points are in score now; left in the round they would count twice
+		this.resetRound();
 		this.updateHighScore();
 	}
 	
