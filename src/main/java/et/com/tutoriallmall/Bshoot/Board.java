@@ -314,11 +314,11 @@ public class Board {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 
-		int top = TOP + compressions * ROW_HEIGHT;
+		// The compressor sits on the ceiling, its body filling the rows it pushed down
 		for (int i = 0; i < compressions; i++) {
 			SpriteDrawer.draw(compressorBody, LEFT, i * ROW_HEIGHT, canvas, scale, offsetX, offsetY);
 		}
-		SpriteDrawer.draw(compressor, LEFT, top - TOP, canvas, scale, offsetX, offsetY);
+		SpriteDrawer.draw(compressor, LEFT, compressions * ROW_HEIGHT, canvas, scale, offsetX, offsetY);
 
 		for (int r = 0; r < ROWS; r++) {
 			for (int c = 0; c < COLUMNS; c++) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,19 @@ public class MainMenuActivityTest {
 		// The ad loaded with the menu shows; once closed, its listener loads the next one
 		menu.findViewById(R.id.ads).performClick();
 		assertEquals(1, ShadowLog.getLogsForTag("Ads int").size());
+	}
+
+	@Test
+	public void gameScreensShareAndRateToo() {
+		for (Class<? extends Activity> screen : Arrays.asList(PuzzleBubbleSingleGameActivity.class,
+				PuzzleBubbleArcadeGameActivity.class)) {
+			ShadowActivity game = shadowOf(Robolectric.buildActivity(screen).setup().get());
+			game.clickMenuItem(R.id.action_share);
+			assertEquals(Intent.ACTION_CHOOSER, game.getNextStartedActivity().getAction());
+			game.clickMenuItem(R.id.action_rate_us);
+			assertEquals("market://details?id=et.com.tutoriallmall.afterburn",
+					game.getNextStartedActivity().getDataString());
+		}
 	}
 
 	@Test

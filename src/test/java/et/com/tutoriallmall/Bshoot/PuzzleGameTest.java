@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import et.com.tutoriallmall.afterburn.R;
 
@@ -38,8 +40,11 @@ public class PuzzleGameTest {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		menu.getSharedPreferences("puzzle_bubble", 0).edit().putInt("level", 4).commit();
 		menu.findViewById(R.id.newGameButton).performClick();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<PuzzleBubbleSingleGameActivity> game = Robolectric.buildActivity(
 				PuzzleBubbleSingleGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		MediaPlayer music = (MediaPlayer) Games.get(game.get(), "music");
+		assertTrue(music.isPlaying() && music.isLooping());
 		GameView view = Games.surface((GameView) game.get().findViewById(R.id.game));
 		assertEquals(0, view.getThread().getLevel());
 		assertEquals(31, Games.bubblesLeft(view));
