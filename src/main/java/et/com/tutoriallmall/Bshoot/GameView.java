@@ -412,6 +412,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			for (int i = 0; i < bubbleImages.length; i++) {
 				setSpriteBitmap(bubbleSprites[i], bubbleImages[i]);
+				setSpriteBitmap(shotSprites[i], bubbleImages[i]);
 			}
 
 			for (int i = 0; i < frozenSprites.length; i++) {

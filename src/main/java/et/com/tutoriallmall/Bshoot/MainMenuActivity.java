@@ -239,6 +239,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		ScoreManager.getInstance().loadScores(this);
 
 		soundToggle = (ToggleButton) findViewById(R.id.toggleButton1);
+		soundToggle.setChecked(isSoundOn());
 
 		// The toggle's checked state is copied straight into the GameSettings sound flag.
 		soundToggle.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +299,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		inflater.inflate(R.menu.main, menu);
 		menu.add(0, MENU_SOUND_ON, 0, R.string.menu_sound_on);
 		menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
+		menu.add(0, MENU_ABOUT, 0, R.string.menu_about);
 		return true;
 	}
 
@@ -373,14 +375,15 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 			break;
 
-		// MAIN, HELP and ABOUT fall through to a single break and are reported as handled without
-		// doing anything.
+		// MAIN and HELP fall through to a single break and are reported as handled without doing
+		// anything.
 		case MENU_MAIN:
 
 		case MENU_HELP:
-
-		case MENU_ABOUT:
 			// ignore
+			break;
+		case MENU_ABOUT:
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case MENU_START_LEVEL:
 
@@ -409,11 +412,6 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		item.setVisible(!isSoundOn());
 		item = menu.findItem(MENU_SOUND_OFF);
 		item.setVisible(isSoundOn());
-
-		// This second call on MENU_SOUND_ON overrides the visibility set above, so in the end the
-		// music setting decides it.
-		item = menu.findItem(MENU_SOUND_ON);
-		item.setVisible(!isMusicOn());
 		// --------------------------------------------
 
 		// reset the skip chance counter

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.Arrays;
 
@@ -50,6 +51,11 @@ public class MainMenuActivityTest {
 		MainMenuActivity menu = menu();
 		menu.findViewById(R.id.toggleButton1).performClick();
 		assertFalse(GameSettings.getInstance().isSoundOn());
+		Menu options = shadowOf(menu).getOptionsMenu();
+		menu.onPrepareOptionsMenu(options);
+		assertTrue(options.findItem(MainMenuActivity.MENU_SOUND_ON).isVisible());
+		assertFalse(options.findItem(MainMenuActivity.MENU_SOUND_OFF).isVisible());
+		assertFalse(((ToggleButton) menu().findViewById(R.id.toggleButton1)).isChecked());
 		shadowOf(menu).clickMenuItem(MainMenuActivity.MENU_SOUND_ON);
 		assertTrue(GameSettings.getInstance().isSoundOn());
 		shadowOf(menu).clickMenuItem(MainMenuActivity.MENU_SOUND_OFF);
@@ -76,7 +82,9 @@ public class MainMenuActivityTest {
 		Intent chooser = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=et.com.tutoriallmall.afterburn"));
+		String text = share.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.contains("details?id=et.com.tutoriallmall.afterburn"));
+		assertEquals(text.indexOf("(http"), text.lastIndexOf("(http"));
 
 		shadow.clickMenuItem(R.id.action_rate_us);
 		assertEquals("market://details?id=et.com.tutoriallmall.afterburn",
@@ -104,8 +112,12 @@ public class MainMenuActivityTest {
 	}
 
 	@Test
-	public void aboutScreenShowsItsText() {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+	public void aboutFromTheMenuShowsItsText() {
+		MainMenuActivity menu = menu();
+		shadowOf(menu).clickMenuItem(MainMenuActivity.MENU_ABOUT);
+		Intent opened = shadowOf(menu).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), opened.getComponent().getClassName());
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
 		TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(text.getText().toString().startsWith("Bubble Shooter Author:"));
 	}

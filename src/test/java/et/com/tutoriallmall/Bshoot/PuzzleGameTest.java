@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -61,7 +62,11 @@ public class PuzzleGameTest {
 
 		int[] grid = Games.grid(view);
 		game.recreate();
-		assertArrayEquals(grid, Games.grid((GameView) game.get().findViewById(R.id.game)));
+		view = (GameView) game.get().findViewById(R.id.game);
+		assertArrayEquals(grid, Games.grid(view));
+		// Scale 1: the sprites share the loaded images; leaving frees them all
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 640, 450);
+		game.pause().stop().destroy();
 	}
 
 	@Test

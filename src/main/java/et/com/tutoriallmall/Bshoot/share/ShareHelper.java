@@ -15,11 +15,8 @@ public class ShareHelper {
 
     	String msg = "\nVisit the links from your device.\n\n";
     	msg += "Puzzle Bubble ";
-    	// The Play Store link is always added, so the branch below appends a second link.
-    	msg += "(https://play.google.com/store/apps/details?id=" + context.getPackageName().toString() + ")";
-    	
-    	// With Platform.type 1, StoreConfig.store picks one of two App World links; other
-    	// combinations add nothing more.
+    	// Platform.type 0 adds the Play Store link; with type 1, StoreConfig.store picks one of two
+    	// App World links; other combinations add none.
     	if(Platform.type == 0)
     		msg += "(https://play.google.com/store/apps/details?id=" + context.getPackageName().toString() + ")";
     	else if(Platform.type == 1 && StoreConfig.store == 1){
