@@ -679,7 +679,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				teddybearImage.recycle();
 				teddybearImage = null;
 
-				if (mainBitmap) {
+				// Only scaled copies are recycled here: at scale 1 the sprites share the images
+				// recycled above, and before the first surfaceChanged they hold none.
+				if (!mainBitmap && mainSprite.image != null) {
 					mainSprite.image.recycle();
 
 					for (int i = 0; i < bubbleSprites.length; i++) {
@@ -900,8 +902,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void release() {
-		// Frees the thread's bitmaps, sprites and sounds under the holder lock.
+		// Frees the thread's bitmaps, sprites and sounds under the holder lock, and ends its loop.
 		gameThread.cleanup();
+		gameThread.setRunning(false);
 		this.context = null;
 	}
 

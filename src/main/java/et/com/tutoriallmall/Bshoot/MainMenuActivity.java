@@ -52,7 +52,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	private static boolean soundEnabledFlag = false;
 	private ActivitySession session = null;
 
-	private static InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	ToggleButton soundToggle;
 
@@ -106,7 +106,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The ad is shown only when interstitialAd.a() returns true. Otherwise the shared static
+	 * The ad is shown only when interstitialAd.a() returns true. Otherwise the screen's
 	 * instance is replaced by a new one that starts loading, so this click shows nothing and a
 	 * later click may.
 	 */

@@ -160,7 +160,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 
 		loadAdBanner();
 		rollAdChance();
-		// GameSettings keeps a static reference to this activity.
+		// GameSettings keeps a static reference to this activity until it is destroyed.
 		GameSettings.arcadeActivity = this;
 
 		musicOn = GameSettings.getInstance().isMusicOn();
@@ -215,6 +215,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		}
 		gameView = null;
 		thread = null;
+		GameSettings.arcadeActivity = null;
 
 		ScoreManager.getInstance().saveScores();
 	}
@@ -244,6 +245,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 					level = startingLevelCustom;
 				}
 
+				gameView.release();
 				gameView = null;
 				gameView = new ArcadeGameView(this, intent.getExtras().getByteArray(
 						"levels"), level);

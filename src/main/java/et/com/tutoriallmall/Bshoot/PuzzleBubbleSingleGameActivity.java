@@ -130,14 +130,14 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 
 		loadAdBanner();
 		rollAdChance();
-		// GameSettings keeps a static reference to this activity.
+		// GameSettings keeps a static reference to this activity until it is destroyed.
 		GameSettings.singleActivity = this;
 		
 		music = MediaPlayer.create(this, R.raw.music);
 		
  
-		// interstitialAd is static, so each onCreate replaces the instance held for the whole
-		// class. The listener's c() requests the next ad once one is done.
+		// Each screen loads its own interstitial. The listener's c() requests the next ad once one
+		// is done.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
 		interstitialAd.loadAd(new AdRequest.Builder().a());
@@ -208,6 +208,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 		}
 		gameView = null;
 		thread = null;
+		GameSettings.singleActivity = null;
 
 	}
 
@@ -237,6 +238,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 					level = startingLevelCustom;
 				}
 
+				gameView.release();
 				gameView = null;
 				gameView = new GameView(this, intent.getExtras().getByteArray(
 						"levels"), level);
@@ -349,6 +351,6 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 	private void handleFocus(boolean hasWindowFocus) {
 	}
 	
-	private static InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 
 }

@@ -1,15 +1,18 @@
 package et.com.tutoriallmall.Bshoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import et.com.tutoriallmall.Bshoot.arcade.ScoreManager;
 import et.com.tutoriallmall.afterburn.R;
@@ -25,8 +28,11 @@ public class ArcadeGameTest {
 		// Level 6 plays the first layout again: the level file holds six
 		menu.getSharedPreferences("puzzle_bubble_arcade", 0).edit().putInt("level", 6).commit();
 		menu.findViewById(R.id.btnArcade).performClick();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		PuzzleBubbleArcadeGameActivity game = Robolectric.buildActivity(
 				PuzzleBubbleArcadeGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		MediaPlayer music = (MediaPlayer) Games.get(game, "music");
+		assertTrue(music.isPlaying() && music.isLooping());
 		GameView view = Games.surface((GameView) game.findViewById(R.id.game));
 		assertEquals(6, view.getThread().getLevel());
 
