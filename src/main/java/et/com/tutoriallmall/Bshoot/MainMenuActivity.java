@@ -106,17 +106,17 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The ad is shown only when interstitialAd.a() returns true. Otherwise the screen's
+	 * The ad is shown only when interstitialAd.isLoaded() returns true. Otherwise the screen's
 	 * instance is replaced by a new one that starts loading, so this click shows nothing and a
 	 * later click may.
 	 */
 	public void showInterstitial() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
-			interstitialAd.loadAd(new AdRequest.Builder().a());
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -253,15 +253,16 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		// The interstitial starts loading as soon as the menu is created. The listener's c()
-		// requests the next ad, so one can be ready for the following showInterstitial call.
+		// The interstitial starts loading as soon as the menu is created. The listener's
+		// onAdClosed() requests the next ad, so one can be ready for the following
+		// showInterstitial call.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
-		interstitialAd.loadAd(new AdRequest.Builder().a());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				Log.v("Ads int", "loaddess");
 
 			}
@@ -272,19 +273,19 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				// load the next ad once this one is done
-				interstitialAd.loadAd(new AdRequest.Builder().a());
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 
 			}
 

@@ -97,7 +97,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 
 	private void loadAdBanner() {
 		AdView adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		// A custom level set shows the game view alone, without the banner
 		if (adView != null) {
 			adView.loadAd(adRequest);

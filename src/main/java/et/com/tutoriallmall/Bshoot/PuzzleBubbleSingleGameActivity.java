@@ -74,7 +74,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 
 	private void loadAdBanner() {
 		AdView adView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		// A custom level set shows the game view alone, without the banner
 		if (adView != null) {
 			adView.loadAd(adRequest);
@@ -136,15 +136,15 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 		music = MediaPlayer.create(this, R.raw.music);
 		
  
-		// Each screen loads its own interstitial. The listener's c() requests the next ad once one
-		// is done.
+		// Each screen loads its own interstitial. The listener's onAdClosed() requests the next ad
+		// once one is done.
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
-		interstitialAd.loadAd(new AdRequest.Builder().a());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				Log.v("Ads int" ,"loaddess");
 				
 			}
@@ -155,20 +155,20 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 				
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				// load the next ad once this one is done
-				interstitialAd.loadAd(new AdRequest.Builder().a());
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 
 				
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 				
 			}
 			

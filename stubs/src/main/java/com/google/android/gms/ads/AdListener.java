@@ -1,21 +1,21 @@
-// Stand-in for the Google Mobile Ads listener (not served by any registry under this name).
-// Its one-letter methods are the names the callers override: a() loaded, b() opened, c() closed.
+// Stand-in for the Google Mobile Ads listener: ads run here without a network.
+// Callers override the events they need.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	public void b() {
+	public void onAdOpened() {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 }

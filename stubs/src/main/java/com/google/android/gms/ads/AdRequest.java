@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads request (not served by any registry under this name).
-// Builder.a() builds it; it carries nothing here.
+// Stand-in for the Google Mobile Ads request: ads run here without a network.
+// Builder.build() builds it; it carries nothing here.
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
 	public static class Builder {
 
-		public AdRequest a() {
+		public AdRequest build() {
 			return new AdRequest();
 		}
 	}

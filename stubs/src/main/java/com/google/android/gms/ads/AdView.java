@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads banner (not served by any registry under this name):
-// a plain View that keeps the request it is given. No network.
+// Stand-in for the Google Mobile Ads banner: ads run here without a network.
+// A plain View that keeps the request it is given.
 package com.google.android.gms.ads;
 
 import android.content.Context;

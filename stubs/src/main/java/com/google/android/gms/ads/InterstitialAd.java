@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads interstitial (not served by any registry under this name).
-// No network: loadAd marks it loaded and tells the listener a(); a() answers whether it is
-// loaded; b() shows it, which tells the listener b() (opened) then c() (closed).
+// Stand-in for the Google Mobile Ads interstitial: ads run here without a network.
+// loadAd marks it loaded and tells the listener onAdLoaded(); show() tells the
+// listener onAdOpened() then onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,20 +25,20 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		loaded = true;
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void b() {
-		// An ad is shown once; the listener's c() may load the next one
+	public void show() {
+		// An ad is shown once; the listener's onAdClosed() may load the next one
 		loaded = false;
 		if (listener != null) {
-			listener.b();
-			listener.c();
+			listener.onAdOpened();
+			listener.onAdClosed();
 		}
 	}
 }
