@@ -21,8 +21,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.layout.view.util.ViewInflater;
-
 import et.com.tutoriallmall.afterburn.R;
 
 /**
@@ -148,7 +146,7 @@ public class LevelSelectorActivity extends Activity implements
 	private LevelAdapter adapter;
 
 	private void showLockedToast(){
-		View toastView = ViewInflater.inflate(this, R.layout.levelselector_toast_level_locked);
+		View toastView = View.inflate(this, R.layout.levelselector_toast_level_locked, null);
 		Toast toast = new Toast(this);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
