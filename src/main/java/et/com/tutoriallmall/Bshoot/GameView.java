@@ -72,7 +72,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		private boolean fireRequested = false;
 		private boolean rotateRequested = false;
 		private boolean running = false;        	/*a running thread*/
-		private boolean paused = false;				/*is the surface available*/
+		private boolean surfaceAvailable = false;	/*is the surface available*/
 		private double[] touchPoint = { 318.0, 410.0 };
 		private boolean touchDown = false;
 		private double touchAngle = 0.0;
@@ -106,11 +106,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		private Bubble shotSprites[];
 		private Bubble frozenSprites[];
 		private Bubble fixedSprites[];
-		private Bubble winSprite;
-		private Bubble loseSprite;
+		private Bubble bubbleBlinkSprite;
+		private Bubble winPanelSprite;
+		private Bubble losePanelSprite;
 		private Bubble hurrySprite;
 		private Bubble penguinsSprite;
-		private Bubble numberSprite;
 		private Bubble compressorSprite;
 		private Bubble compressorBodySprite;
 		private Bubble teddybearSprite;
@@ -129,7 +129,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		/*this method constructor handles to 
 		 * load game components*/
 		public GameViewThread(SurfaceHolder surfaceHolder,
-				byte[] savedState, int levelPb) {
+				byte[] levels, int startingLevel) {
 			// Must be set before setState below, which synchronizes on holder.
 			this.holder = surfaceHolder;				/*retrieve the holder*/
 			
@@ -249,11 +249,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				fixedSprites[i] = newSprite();
 			}
 
-			winSprite = newSprite();
-			loseSprite = newSprite();
+			bubbleBlinkSprite = newSprite();
+			winPanelSprite = newSprite();
+			losePanelSprite = newSprite();
 			hurrySprite = newSprite();
 			penguinsSprite = newSprite();
-			numberSprite = newSprite();
 			compressorSprite = newSprite();
 			compressorBodySprite = newSprite();
 			teddybearSprite = newSprite();
@@ -265,7 +265,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			soundEffects = new SoundEffects(context);
 
 			// The "level" key is zero-based; the level selector writes the chosen level minus one.
-			if (savedState == null) {
+			if (levels == null) {
 				SharedPreferences prefs = context.getSharedPreferences(
 						getLevelPreferences(), Context.MODE_PRIVATE);
 				
@@ -274,14 +274,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						prefs.getInt("level", 0));
 			} else {
 				// A custom level set, handed in as the bytes of a level file
-				levelProgress = new LevelProgress(savedState, levelPb);
+				levelProgress = new LevelProgress(levels, startingLevel);
 			}
 
 			// The board gets the sprites before they have images; assignBitmaps attaches them once
 			// surfaceChanged gives a size.
 			board = new Board(mainSprite, bubbleSprites, shotSprites,
-					frozenSprites, fixedSprites, winSprite, loseSprite,
-					hurrySprite, penguinsSprite, numberSprite, compressorSprite,
+					frozenSprites, fixedSprites, bubbleBlinkSprite, winPanelSprite,
+					losePanelSprite, hurrySprite, penguinsSprite, compressorSprite,
 					compressorBodySprite, launcherDrawable,
 					soundEffects, levelProgress);
 		}
@@ -423,11 +423,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				setSpriteBitmap(fixedSprites[i], fixedImages[i]);
 			}
 
-			setSpriteBitmap(winSprite, bubbleBlink);
-			setSpriteBitmap(loseSprite, winPanel);
-			setSpriteBitmap(hurrySprite, losePanel);
-			setSpriteBitmap(penguinsSprite, hurryImage);
-			setSpriteBitmap(numberSprite, penguinsImage);
+			setSpriteBitmap(bubbleBlinkSprite, bubbleBlink);
+			setSpriteBitmap(winPanelSprite, winPanel);
+			setSpriteBitmap(losePanelSprite, losePanel);
+			setSpriteBitmap(hurrySprite, hurryImage);
+			setSpriteBitmap(penguinsSprite, penguinsImage);
 			setSpriteBitmap(compressorSprite, compressorImage);
 			setSpriteBitmap(compressorBodySprite, compressorBodyImage);
 			setSpriteBitmap(teddybearSprite, teddybearImage);
@@ -441,19 +441,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Updates the game state and sprites.
 		 */
 		private void updateGame() {
-			// The local shadows the field; the field is read and cleared as this.resetRequested.
 			// The request flags are folded into the three board inputs.
-			boolean resetRequested = board.update(fireRequested
+			boolean nextBoard = board.update(fireRequested
 					|| pauseRequested, rotateRequested || reloadRequested,
 					launchRequested || bubbleSwapRequested || stickyRequested
 							|| this.resetRequested || touchDown,
 					touchAngle, touchPoint);
 
 			// The new board reuses the same sprites and levelProgress.
-			if (resetRequested) {
+			if (nextBoard) {
 				board = new Board(mainSprite, bubbleSprites, shotSprites,
-						frozenSprites, fixedSprites, winSprite, loseSprite,
-						hurrySprite, penguinsSprite, numberSprite, compressorSprite,
+						frozenSprites, fixedSprites, bubbleBlinkSprite, winPanelSprite,
+						losePanelSprite, hurrySprite, penguinsSprite, compressorSprite,
 						compressorBodySprite, launcherDrawable,
 						soundEffects, levelProgress);
 			}
@@ -588,9 +587,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		/**
 		 * Called when the surface is created or destroyed.
 		 */
-		public void setPaused(boolean pause) {
+		public void setSurfaceAvailable(boolean available) {
 			synchronized (holder) {
-				paused = pause;
+				surfaceAvailable = available;
 			}
 		}
 
@@ -601,8 +600,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			synchronized (holder) {
 				levelProgress.reset();
 				board = new Board(mainSprite, bubbleSprites, shotSprites,
-						frozenSprites, fixedSprites, winSprite, loseSprite,
-						hurrySprite, penguinsSprite, numberSprite, compressorSprite,
+						frozenSprites, fixedSprites, bubbleBlinkSprite, winPanelSprite,
+						losePanelSprite, hurrySprite, penguinsSprite, compressorSprite,
 						compressorBodySprite, launcherDrawable,
 						soundEffects, levelProgress);
 			}
@@ -611,9 +610,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		/**
 		 * @return True while the surface can be drawn on.
 		 */
-		public boolean isPaused() {
+		public boolean isSurfaceAvailable() {
 			synchronized (holder) {
-				return paused;
+				return surfaceAvailable;
 			}
 		}
 
@@ -700,11 +699,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						fixedSprites[i].image.recycle();
 					}
 
-					winSprite.image.recycle();
-					loseSprite.image.recycle();
+					bubbleBlinkSprite.image.recycle();
+					winPanelSprite.image.recycle();
+					losePanelSprite.image.recycle();
 					hurrySprite.image.recycle();
 					penguinsSprite.image.recycle();
-					numberSprite.image.recycle();
 					compressorSprite.image.recycle();
 					compressorBodySprite.image.recycle();
 					teddybearSprite.image.recycle();
@@ -737,20 +736,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				fixedSprites = null;
 
-				winSprite.image = null;
-				winSprite = null;
+				bubbleBlinkSprite.image = null;
+				bubbleBlinkSprite = null;
 
-				loseSprite.image = null;
-				loseSprite = null;
+				winPanelSprite.image = null;
+				winPanelSprite = null;
+
+				losePanelSprite.image = null;
+				losePanelSprite = null;
 
 				hurrySprite.image = null;
 				hurrySprite = null;
 
 				penguinsSprite.image = null;
 				penguinsSprite = null;
-
-				numberSprite.image = null;
-				numberSprite = null;
 
 				compressorSprite.image = null;
 				compressorSprite = null;
@@ -804,7 +803,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					canvas = null;
 					// The canvas is locked only between surfaceCreated and surfaceDestroyed, which
 					// set and clear this flag.
-					if (isPaused()) {
+					if (isSurfaceAvailable()) {
 						canvas = holder.lockCanvas(null);
 					}
 					
@@ -876,7 +875,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return gameThread;
 	}
 
-	public GameView(Context context, byte[] savedState, int levelPb) {
+	public GameView(Context context, byte[] levels, int startingLevel) {
 		super(context);
 
 		this.context = context;
@@ -885,7 +884,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		holder.addCallback(this);
 
-		gameThread = new GameViewThread(holder, savedState, levelPb);
+		gameThread = new GameViewThread(holder, levels, startingLevel);
 
 		setFocusable(true); // make sure we get key events
 		setFocusableInTouchMode(true);
@@ -939,7 +938,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * used.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
-		gameThread.setPaused(true);
+		gameThread.setSurfaceAvailable(true);
 
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		// The view is resized to Screen's dimensions each time the surface is created.
@@ -958,7 +957,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Clearing the flag stops the loop from locking the canvas.
-		gameThread.setPaused(false);
+		gameThread.setSurfaceAvailable(false);
 	}
 
 }

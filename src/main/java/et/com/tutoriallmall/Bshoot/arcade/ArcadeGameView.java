@@ -14,8 +14,8 @@ public class ArcadeGameView extends GameView {
 		super(context, attrs);
 	}
 
-	public ArcadeGameView(Context context, byte[] savedState, int levelPb) {
-		super(context, savedState, levelPb);
+	public ArcadeGameView(Context context, byte[] levels, int startingLevel) {
+		super(context, levels, startingLevel);
 	}
 
 	@Override
