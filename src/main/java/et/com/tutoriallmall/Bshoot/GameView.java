@@ -535,8 +535,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		/*
 		 * Sets whether the thread keeps running.
 		 */
-		public void setRunning(boolean b) {
-			running = b;
+		public void setRunning(boolean running) {
+			this.running = running;
 		}
 
 		boolean onTouch(MotionEvent event) {

@@ -42,9 +42,9 @@ public class LevelSelectorActivity extends Activity implements
 		private int level;
 		private boolean unlocked;
 
-		public LevelInfo(int levelNo, boolean flag) {
+		public LevelInfo(int levelNo, boolean unlocked) {
 			level = levelNo;
-			unlocked = flag;
+			this.unlocked = unlocked;
 		}
 
 		public int getLevel() {
@@ -78,13 +78,13 @@ public class LevelSelectorActivity extends Activity implements
                         Context.MODE_PRIVATE);
 			}
 			
-			int nextLevel = preferences.getInt("Unlock_level", 0);
+			int unlockLevel = preferences.getInt("Unlock_level", 0);
 
 			// Max level is 1600
 			// Levels up to the stored unlock level + 1 are unlocked
 			for (int i = 1; i <= 1600; ++i) {
 				// Example: the default 0 opens only level 1, and a stored 3 opens levels 1 to 4.
-				levels.put(i, new LevelInfo(i, i <= nextLevel + 1 ? true : false));
+				levels.put(i, new LevelInfo(i, i <= unlockLevel + 1 ? true : false));
 			}
 
 		}
@@ -216,10 +216,10 @@ public class LevelSelectorActivity extends Activity implements
 	/**
 	 * Keyboard selection has no effect; only clicks open a level.
 	 */
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

@@ -228,9 +228,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		// and level 5 it becomes 5; with level 2 it stays 3.
 		prefs = getSharedPreferences("puzzle_bubble", 0);
 		unlockLevel = prefs.getInt("Unlock_level", 0);
-		int temp = prefs.getInt("level", 0); // savd level
-		if (temp > unlockLevel) {
-			unlockLevel = temp;
+		int savedLevel = prefs.getInt("level", 0);
+		if (savedLevel > unlockLevel) {
+			unlockLevel = savedLevel;
 			prefs.edit().putInt("Unlock_level", unlockLevel).commit();
 		}
 
