@@ -119,7 +119,7 @@ public class BubbleManager {
 		int index = indexOfBubble(bubble);
 		if (index > -1 && index < bubbleCounts.length) {
 			// Only decrement if we know what bubble we are looking for
-			bubbleCounts[indexOfBubble(bubble)]--;
+			bubbleCounts[index]--;
 			bubblesLeft--;
 		}
 	}

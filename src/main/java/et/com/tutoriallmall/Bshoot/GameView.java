@@ -146,7 +146,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			try {
 				Field field = BitmapFactory.Options.class
 						.getField("inScaled");
-				field.set(opts, Boolean.valueOf(false));
+				field.set(opts, false);
 			} catch (Exception e) {
 			}
 
@@ -510,21 +510,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				screenHeight = height;
 
 				// Adjust the size
-				double aspectRatio = (width * 1.0f) / (height * 1.0f);
+				double aspectRatio = (float) width / height;
 				double designRatio = 0.5925926f;
 				// Wide screens fit the height. Example: 1280 x 720 gives scale 1.6 and offsetX
 				// (1280 - 1024) / 2 = 128.
 				if (aspectRatio >= designRatio) {
-					scale = (height * 1.0) / (DESIGN_HEIGHT * 1.0f);
-					offsetX = (int) ((width - ((DESIGN_WIDTH * 1.0) * scale)) / 2);
+					scale = (double) height / DESIGN_HEIGHT;
+					offsetX = (int) ((width - DESIGN_WIDTH * scale) / 2);
 					offsetY = 0;
 				} else {
 					// Narrow screens fit the design slice from x 160 to 480 to the width and
 					// centre it vertically. Example: 480 x 900 gives scale 1.5, offsetX -240 and
 					// offsetY (900 - 675) / 2 = 112.
-					scale = (width * 1.0) / 320.0;
+					scale = width / 320.0;
 					offsetX = (int) (-scale * 320.0 / 2);
-					offsetY = (int) ((height - ((DESIGN_HEIGHT * 1.0) * scale)) / 2);
+					offsetY = (int) ((height - DESIGN_HEIGHT * scale) / 2);
 				}
 
 				// Recreate all the bitmaps
@@ -786,7 +786,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					// elapsedTime holds what is left of the 40 ms budget, 25 frames per second.
 					// Example: last stamp 1000, now 1015, so it sleeps 25 ms. The first frame
 					// never sleeps.
-					long elapsedTime = (long) (lastFrameTime + 40 - currentTime);
+					long elapsedTime = lastFrameTime + 40 - currentTime;
 
 					// If time has elapsed, sleep until it has elapsed
 					if (elapsedTime > 0) {

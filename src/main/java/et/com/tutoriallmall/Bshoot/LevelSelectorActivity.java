@@ -84,7 +84,7 @@ public class LevelSelectorActivity extends Activity implements
 			// Levels up to the stored unlock level + 1 are unlocked
 			for (int i = 1; i <= 1600; ++i) {
 				// Example: the default 0 opens only level 1, and a stored 3 opens levels 1 to 4.
-				levels.put(i, new LevelInfo(i, i <= unlockLevel + 1 ? true : false));
+				levels.put(i, new LevelInfo(i, i <= unlockLevel + 1));
 			}
 
 		}

@@ -246,7 +246,6 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 				}
 
 				gameView.release();
-				gameView = null;
 				gameView = new ArcadeGameView(this, intent.getExtras().getByteArray(
 						"levels"), level);
 

@@ -239,7 +239,6 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 				}
 
 				gameView.release();
-				gameView = null;
 				gameView = new GameView(this, intent.getExtras().getByteArray(
 						"levels"), level);
 

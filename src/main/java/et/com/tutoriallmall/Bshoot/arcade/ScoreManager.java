@@ -45,8 +45,8 @@ public class ScoreManager {
 		
 		activity = act;
 		
-		score = GamePreferences.getInstance().getLong("score", (long)0);
-		highScore = GamePreferences.getInstance().getLong("high_score", (long)0);
+		score = GamePreferences.getInstance().getLong("score", 0);
+		highScore = GamePreferences.getInstance().getLong("high_score", 0);
 		// Round points are never persisted, so loading always starts the round at zero.
 		roundScore = 0;
 		

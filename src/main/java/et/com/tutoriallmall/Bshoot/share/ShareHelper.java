@@ -18,7 +18,7 @@ public class ShareHelper {
     	// Platform.type 0 adds the Play Store link; with type 1, StoreConfig.store picks one of two
     	// App World links; other combinations add none.
     	if(Platform.type == 0)
-    		msg += "(https://play.google.com/store/apps/details?id=" + context.getPackageName().toString() + ")";
+    		msg += "(https://play.google.com/store/apps/details?id=" + context.getPackageName() + ")";
     	else if(Platform.type == 1 && StoreConfig.store == 1){
     		msg += "(http://appworld.blackberry.com/webstore/content/51208891)";
     	}else if(Platform.type == 1 && StoreConfig.store == 0){
