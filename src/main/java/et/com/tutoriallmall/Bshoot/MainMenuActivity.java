@@ -2,6 +2,7 @@ package et.com.tutoriallmall.Bshoot;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -226,7 +227,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 		// Unlock_level is only ever raised to the saved level, never lowered. With Unlock_level 3
 		// and level 5 it becomes 5; with level 2 it stays 3.
-		prefs = getSharedPreferences("puzzle_bubble", 0);
+		prefs = getSharedPreferences("puzzle_bubble", Context.MODE_PRIVATE);
 		unlockLevel = prefs.getInt("Unlock_level", 0);
 		int savedLevel = prefs.getInt("level", 0);
 		if (savedLevel > unlockLevel) {
@@ -298,9 +299,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.main, menu);
-		menu.add(0, MENU_SOUND_ON, 0, R.string.menu_sound_on);
-		menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
-		menu.add(0, MENU_ABOUT, 0, R.string.menu_about);
+		menu.add(Menu.NONE, MENU_SOUND_ON, Menu.NONE, R.string.menu_sound_on);
+		menu.add(Menu.NONE, MENU_SOUND_OFF, Menu.NONE, R.string.menu_sound_off);
+		menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, R.string.menu_about);
 		return true;
 	}
 

@@ -1,6 +1,7 @@
 package et.com.tutoriallmall.Bshoot;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -125,7 +126,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		if (startingIntent != null && startingIntent.getExtras() != null
 				&& startingIntent.getExtras().containsKey("levels")) {
 			SharedPreferences prefs = getSharedPreferences(
-					"puzzle_bubble_arcade", 0);
+					"puzzle_bubble_arcade", Context.MODE_PRIVATE);
 			int startingLevelCustom = prefs.getInt("levelCustom", 0);
 			// Check if a starting level was specified
 			int level = startingIntent.getIntExtra("startingLevel", -2);
@@ -174,10 +175,10 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.main, menu);
 		// NEW_GAME and the two sound items are added in code on top of the inflated menu.
-		menu.add(0, NEW_GAME, 0, R.string.menu_new_game);
+		menu.add(Menu.NONE, NEW_GAME, Menu.NONE, R.string.menu_new_game);
 
-		menu.add(0, MENU_SOUND_ON, 0, R.string.menu_sound_on);
-		menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
+		menu.add(Menu.NONE, MENU_SOUND_ON, Menu.NONE, R.string.menu_sound_on);
+		menu.add(Menu.NONE, MENU_SOUND_OFF, Menu.NONE, R.string.menu_sound_off);
 
 		return true;
 	}
@@ -237,7 +238,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 				customLevels = true;
 
 				SharedPreferences prefs = getSharedPreferences(
-						"puzzle_bubble_arcade", 0);
+						"puzzle_bubble_arcade", Context.MODE_PRIVATE);
 				int startingLevelCustom = prefs.getInt("levelCustom", 0);
 
 				int level = intent.getIntExtra("startingLevel", -2);
@@ -279,7 +280,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		if (getIntent() == null || !customLevels) {
 			// We are currently running the standard levels
 			SharedPreferences prefs = getSharedPreferences(
-					"puzzle_bubble_arcade", 0);
+					"puzzle_bubble_arcade", Context.MODE_PRIVATE);
 			// Arcade progress lives in "puzzle_bubble_arcade", separate from the "puzzle_bubble"
 			// file the main menu reads.
 			int prevUnlockLevel = prefs.getInt("Unlock_level", 0);
@@ -297,7 +298,7 @@ public class PuzzleBubbleArcadeGameActivity extends Activity {
 		} else {
 			// We are currently running a custom level set
 			SharedPreferences prefs = getSharedPreferences(
-					"puzzle_bubble_arcade", 0);
+					"puzzle_bubble_arcade", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = prefs.edit();
 			ed.putInt("levelCustom", thread.getLevel());
 			ed.commit();

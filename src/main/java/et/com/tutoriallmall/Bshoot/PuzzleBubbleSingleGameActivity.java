@@ -1,6 +1,7 @@
 package et.com.tutoriallmall.Bshoot;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -91,7 +92,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// prefs is loaded before the branch below because the custom-level path reads
 		// "levelCustom" from it.
-		prefs = getSharedPreferences("puzzle_bubble", 0);
+		prefs = getSharedPreferences("puzzle_bubble", Context.MODE_PRIVATE);
 		// Intent
 		Intent startingIntent = getIntent();
 		// custom levels?
@@ -230,7 +231,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 
 				// This local prefs hides the field but names the same "puzzle_bubble" file.
 				SharedPreferences prefs = getSharedPreferences("puzzle_bubble",
-						0);
+						Context.MODE_PRIVATE);
 				int startingLevelCustom = prefs.getInt("levelCustom", 0);
 
 				int level = intent.getIntExtra("startingLevel", -2);
@@ -269,7 +270,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 		// whether it's from the standard levels or from a custom level file
 		if (getIntent() == null || !customLevels) {
 			// We are currently running the standard levels
-			SharedPreferences prefs = getSharedPreferences("puzzle_bubble", 0);
+			SharedPreferences prefs = getSharedPreferences("puzzle_bubble", Context.MODE_PRIVATE);
 			// This is the same "puzzle_bubble" file the main menu reads, so the Unlock_level
 			// written here feeds the menu's unlock check on its next onCreate.
 			int prevUnlockLevel = prefs.getInt("Unlock_level", 0);
@@ -286,7 +287,7 @@ public class PuzzleBubbleSingleGameActivity extends Activity {
 
 		} else {
 			// We are currently running a custom level set
-			SharedPreferences prefs = getSharedPreferences("puzzle_bubble", 0);
+			SharedPreferences prefs = getSharedPreferences("puzzle_bubble", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = prefs.edit();
 			ed.putInt("levelCustom", thread.getLevel());
 			ed.commit();
